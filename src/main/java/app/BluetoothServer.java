@@ -12,7 +12,7 @@ import javax.microedition.io.Connector;
  */
 public final class BluetoothServer implements Runnable
 {
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private L2CAPConnectionNotifier
@@ -27,7 +27,7 @@ public final class BluetoothServer implements Runnable
 	 *
 	 * @param parent The parent canvas.
 	 */
-	public BluetoothServer(MainCanvas parent)
+	public BluetoothServer(DeviceList parent)
 	{
 		super();
 
@@ -46,7 +46,7 @@ public final class BluetoothServer implements Runnable
 
 		try
 		{
-			notifier = (L2CAPConnectionNotifier)(Connector.open("btl2cap://localhost:" + MainCanvas.serviceUuid.toString() + ";name=WalkieTalkie;authorize=false;master=true"));
+			notifier = (L2CAPConnectionNotifier)(Connector.open("btl2cap://localhost:" + DeviceList.serviceUuid.toString() + ";name=WalkieTalkie;authorize=false;master=true"));
 
 			while(running)
 			{

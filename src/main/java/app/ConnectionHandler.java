@@ -16,7 +16,7 @@ public final class ConnectionHandler implements Runnable
 	public static String
 		saveDirectory;
 
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private L2CAPConnection
@@ -34,7 +34,7 @@ public final class ConnectionHandler implements Runnable
 	 * @param parent The parent canvas.
 	 * @param connection The inbound connection to handle received data.
 	 */
-	public ConnectionHandler(MainCanvas parent, L2CAPConnection connection)
+	public ConnectionHandler(DeviceList parent, L2CAPConnection connection)
 	{
 		super();
 
@@ -175,7 +175,7 @@ public final class ConnectionHandler implements Runnable
 
 			converted = new byte[12];
 			System.arraycopy(buffer, 8, converted, 0, 12);
-			fileName = MainCanvas.bytesToString(converted);
+			fileName = DeviceList.decodeText(converted);
 
 			// Subtract the header from the byte data.
 			position -= 20;
@@ -214,12 +214,12 @@ public final class ConnectionHandler implements Runnable
 				if(fileType.equals("MSG:"))
 				{
 					// If it's a message, show it on the form
-					parent.showMessage(friendlyName, MainCanvas.bytesToString(fileContents), true);
+					parent.showNotification(friendlyName, DeviceList.decodeText(fileContents), true);
 				}
 				else if(fileType.equals("SND:"))
 				{
 					// If it's a sound, play it
-					MainCanvas.audio.play(new ByteArrayInputStream(fileContents), "audio/amr");
+					DeviceList.soundPlayer.play(new ByteArrayInputStream(fileContents), "audio/amr");
 				}
 				else if(fileType.equals("IMG:"))
 				{

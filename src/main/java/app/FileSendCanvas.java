@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class FileSendCanvas extends Canvas
 {
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private String
@@ -37,7 +37,7 @@ public final class FileSendCanvas extends Canvas
 	 * @param parent The parent canvas.
 	 * @param fileName The name of the file to send.
 	 */
-	public FileSendCanvas(MainCanvas parent, String fileName)
+	public FileSendCanvas(DeviceList parent, String fileName)
 	{
 		super();
 
@@ -48,7 +48,7 @@ public final class FileSendCanvas extends Canvas
 
 		BTRadio.display.setCurrent(this);
 
-		MainCanvas.audio.startFileRecording();
+		DeviceList.soundPlayer.startFileRecording();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class FileSendCanvas extends Canvas
 
 		if(key == Canvas.KEY_NUM0)
 		{
-			Recorder.stop();
+			AudioManager.stop();
 
 			BTRadio.display.setCurrent(parent);
 
@@ -99,7 +99,7 @@ public final class FileSendCanvas extends Canvas
 
 		if(gameAction == Canvas.FIRE)
 		{
-			Recorder.stop();
+			AudioManager.stop();
 
 			BTRadio.display.setCurrent(parent);
 
@@ -119,7 +119,7 @@ public final class FileSendCanvas extends Canvas
 				InputStream
 					fis;
 
-				file = (FileConnection) Connector.open(Recorder.locator, Connector.READ);
+				file = (FileConnection) Connector.open(AudioManager.locator, Connector.READ);
 
 				length = (int) file.fileSize();
 
@@ -135,7 +135,7 @@ public final class FileSendCanvas extends Canvas
 			}
 			catch(java.io.IOException ex){}
 
-			parent.sendRecordedFile(fileName, data);
+			parent.sendSound(fileName, data);
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class ImageViewCanvas extends Canvas
 	 * @param parent The parent canvas. This is not used.
 	 * @param image The image to view.
 	 */
-	public ImageViewCanvas(MainCanvas parent, Image image)
+	public ImageViewCanvas(DeviceList parent, Image image)
 	{
 		super();
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class MessageForm extends Form implements CommandListener
 {
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private String
@@ -43,7 +43,7 @@ public final class MessageForm extends Form implements CommandListener
 	 * @param parent The parent canvas.
 	 * @param address The recipient
 	 */
-	public MessageForm(MainCanvas parent, String address)
+	public MessageForm(DeviceList parent, String address)
 	{
 		super(titleText);
 
@@ -86,7 +86,7 @@ public final class MessageForm extends Form implements CommandListener
 
 			defaultText = textField.getString();
 
-			parent.sendMessage(address, MainCanvas.stringToBytes(defaultText));
+			parent.sendMessage(address, DeviceList.encodeText(defaultText));
 		}
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RecordingCanvas extends Canvas
 {
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private String
@@ -20,7 +20,7 @@ public final class RecordingCanvas extends Canvas
 	 * @param parent The parent canvas.
 	 * @param fileName The name passed on together with the recorded data.
 	 */
-	public RecordingCanvas(MainCanvas parent, String fileName)
+	public RecordingCanvas(DeviceList parent, String fileName)
 	{
 		super();
 
@@ -31,7 +31,7 @@ public final class RecordingCanvas extends Canvas
 
 		BTRadio.display.setCurrent(this);
 
-		MainCanvas.audio.startRecording(this);
+		DeviceList.soundPlayer.startRecording(this);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class RecordingCanvas extends Canvas
 
 		if(key == Canvas.KEY_NUM0)
 		{
-			Recorder.stop();
+			AudioManager.stop();
 
 			BTRadio.display.setCurrent(parent);
 
@@ -78,13 +78,13 @@ public final class RecordingCanvas extends Canvas
 			byte[]
 				wav;
 
-			wav = Recorder.getData();
+			wav = AudioManager.getData();
 
-			Recorder.stop();
+			AudioManager.stop();
 
 			BTRadio.display.setCurrent(parent);
 
-			parent.sendRecordedData(fileName, wav);
+			parent.sendImage(fileName, wav);
 		}
 	}
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class SettingsForm extends Form implements CommandListener
 {
-	private MainCanvas
+	private DeviceList
 		parent;
 
 	private Command
@@ -56,17 +56,17 @@ public final class SettingsForm extends Form implements CommandListener
 	 *
 	 * @param parent The parent canvas.
 	 */
-	public SettingsForm(MainCanvas parent)
+	public SettingsForm(DeviceList parent)
 	{
 		super(title);
 
 		this.cancelCommand = new Command(cancelLabel, Command.CANCEL, 0);
 		this.okCommand = new Command(okLabel, Command.OK, 0);
 
-		this.locatorField = new TextField(locatorLabel, Recorder.locator, 255, TextField.ANY);
+		this.locatorField = new TextField(locatorLabel, AudioManager.locator, 255, TextField.ANY);
 		this.playSoundGroup = new ChoiceGroup("", Choice.MULTIPLE, new String[]{playSoundLabel}, null);
 		this.vibrateGroup = new ChoiceGroup("", Choice.MULTIPLE, new String[]{vibrateLabel}, null);
-		this.timeField = new TextField(timeLabel, "" + Recorder.recordTime, 8, TextField.NUMERIC);
+		this.timeField = new TextField(timeLabel, "" + AudioManager.recordTime, 8, TextField.NUMERIC);
 		this.recordGroup = new ChoiceGroup("", Choice.MULTIPLE, new String[]{recordLabel}, null);
 		this.destinationField = new TextField(destinationLabel, "" + ConnectionHandler.saveDirectory, 255, TextField.ANY);
 
@@ -84,9 +84,9 @@ public final class SettingsForm extends Form implements CommandListener
 		append(timeField);
 		append(destinationField);
 
-		playSoundGroup.setSelectedFlags(new boolean[]{MainCanvas.playSound});
-		vibrateGroup.setSelectedFlags(new boolean[]{MainCanvas.vibrate});
-		recordGroup.setSelectedFlags(new boolean[]{MainCanvas.recordToArray});
+		playSoundGroup.setSelectedFlags(new boolean[]{DeviceList.soundEnabled});
+		vibrateGroup.setSelectedFlags(new boolean[]{DeviceList.vibrateEnabled});
+		recordGroup.setSelectedFlags(new boolean[]{DeviceList.sendEnabled});
 
 		BTRadio.display.setCurrent(this);
 	}
@@ -103,7 +103,7 @@ public final class SettingsForm extends Form implements CommandListener
 
 		if(command == okCommand)
 		{
-			MainCanvas.applySettings(this);
+			DeviceList.applySettings(this);
 		}
 	}
 
