@@ -647,7 +647,9 @@ public final class DeviceList
         String connectionUrl;
         int i;
 
-        if ((responseCode == DiscoveryListener.SERVICE_SEARCH_COMPLETED) &&
+        /* servicesDiscovered() прерывает поиск, когда сервис найден */
+        if (((responseCode == DiscoveryListener.SERVICE_SEARCH_COMPLETED) ||
+             (responseCode == DiscoveryListener.SERVICE_SEARCH_TERMINATED)) &&
             (this.serviceRecords != null)) {
 
             try {
