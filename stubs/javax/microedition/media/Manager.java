@@ -9,6 +9,7 @@
 package javax.microedition.media;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,6 +29,9 @@ public final class Manager
 		String
 			property;
 
+		FileInputStream
+			in;
+
 		if(locator.equals("capture://audio"))
 		{
 			property = "phone.microphone";
@@ -46,10 +50,7 @@ public final class Manager
 			throw(new MediaException("no " + property + " set"));
 		}
 
-		java.io.FileInputStream
-			in;
-
-		in = new java.io.FileInputStream(System.getProperty(property));
+		in = new FileInputStream(System.getProperty(property));
 
 		try
 		{
@@ -84,7 +85,7 @@ public final class Manager
 	 * @param in The stream.
 	 * @return All of its bytes.
 	 */
-	static byte[] readAll(InputStream in) throws IOException
+	private static byte[] readAll(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream
 			out;
