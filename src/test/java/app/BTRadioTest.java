@@ -22,6 +22,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -243,13 +244,13 @@ public class BTRadioTest
 		MessageForm
 			form;
 
-		chooseDevice("Text");
-		form = waitFor(MessageForm.class);
-		((javax.microedition.lcdui.TextField) form.get(0)).setString("Привет, Bob");
-		command("Send");
 		Peer.Message
 			message;
 
+		chooseDevice("Text");
+		form = waitFor(MessageForm.class);
+		((TextField) form.get(0)).setString("Привет, Bob");
+		command("Send");
 		message = peer.take();
 		assertEquals("MSG:", message.type);
 		assertEquals("<noname>.txt", message.name);
