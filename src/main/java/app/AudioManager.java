@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.RecordControl;
 import javax.microedition.media.control.VideoControl;
 
@@ -16,7 +17,7 @@ import javax.microedition.media.control.VideoControl;
  * Воспроизводит звуки событий и полученный звук, записывает звук в массив
  * или в файл, показывает изображение с камеры и делает снимок.
  */
-public class AudioManager {
+public class AudioManager implements PlayerListener {
 
     /** URL файла, в который записывается звук для отправки файлом */
     public static String locator = "file:///c:/other/record.amr";
@@ -60,9 +61,27 @@ public class AudioManager {
         try {
 
             player = Manager.createPlayer(in, type);
+            player.addPlayerListener(this);
             player.start();
         } catch (MediaException mex) {
             throw new IOException(mex.getMessage());
+        }
+    }
+
+    /**
+     * Закрывает проигрыватель, когда звук доигран.
+     *
+     * @param player
+     *            проигрыватель
+     * @param event
+     *            событие проигрывателя
+     * @param eventData
+     *            данные события
+     */
+    public void playerUpdate(Player player, String event, Object eventData) {
+
+        if (event == PlayerListener.END_OF_MEDIA) {
+            player.close();
         }
     }
 

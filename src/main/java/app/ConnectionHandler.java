@@ -175,13 +175,18 @@ public final class ConnectionHandler implements Runnable
 
 			converted = new byte[12];
 			System.arraycopy(buffer, 8, converted, 0, 12);
-			fileName = DeviceList.decodeText(converted);
+			fileName = DeviceList.decodeText(converted).replace('/', '_').replace('\\', '_');
 
 			// Subtract the header from the byte data.
 			position -= 20;
 
 			byte[]
 				fileContents;
+
+			if(messageLength < 0 || messageLength > Runtime.getRuntime().totalMemory())
+			{
+				throw(new IOException("bad length: " + messageLength));
+			}
 
 			// Read rest of file data
 			fileContents = new byte[messageLength];

@@ -273,6 +273,8 @@ public final class DeviceList
     /** Устанавливает статус 'недоступный' для локального устройства */
     private void stopBluetooth() {
 
+        /* discoveryAgent остается null, если bluetooth не удалось включить */
+        if (this.discoveryAgent == null) return;
         try {
 
             this.cancelInquiry();

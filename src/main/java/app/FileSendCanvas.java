@@ -1,5 +1,6 @@
 package app;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -127,7 +128,7 @@ public final class FileSendCanvas extends Canvas
 
 				data = new byte[length];
 
-				fis.read(data, 0, length);
+				new DataInputStream(fis).readFully(data, 0, length);
 
 				fis.close();
 

@@ -186,10 +186,7 @@ public final class FileStore
 
 			dis = connection.openDataInputStream();
 
-			if(length != dis.read(buffer))
-			{
-				buffer = null;
-			}
+			dis.readFully(buffer);
 
 			dis.close();
 

@@ -429,6 +429,24 @@ public class BTRadioTest
 
 		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 		saved.delete();
+
+		// a name with path parts stays in the save folder
+		peer.send(appAddress, Peer.header("FIL:", 1, "../evil1.txt"), new byte[] {1});
+		saved = new File(saveDirectory, ".._evil1.txt");
+
+		for(int i = 0; i < 100 && !saved.exists(); i++)
+		{
+			Thread.sleep(100);
+		}
+
+		assertFalse(new File(saveDirectory.getParentFile(), "evil1.txt").exists());
+		assertTrue(saved.delete());
+
+		// a length that no array can hold is refused
+		peer.send(appAddress, Peer.header("FIL:", -1, "notes   .txt"), new byte[0]);
+		dismissAlert("length: -1");
+		peer.send(appAddress, Peer.header("FIL:", Integer.MAX_VALUE, "notes   .txt"), new byte[0]);
+		dismissAlert("length: " + Integer.MAX_VALUE);
 	}
 
 	@Test
@@ -493,24 +511,34 @@ public class BTRadioTest
 		dismissAlert("SERVICE_SEARCH_NO_RECORDS");
 	}
 
-	@Test
-	public void t15ExitSavesSettingsLoadedOnNextStart() throws Exception
+	private static void waitForExit() throws InterruptedException
 	{
-		chooseDevice("Exit");
-
 		for(int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass() == BTRadio.class; i++)
 		{
 			Thread.sleep(100);
 		}
 
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof BTRadio);
+	}
+
+	@Test
+	public void t15ExitSavesSettingsLoadedOnNextStartAlsoWithBluetoothOff() throws Exception
+	{
+		chooseDevice("Exit");
+		waitForExit();
 		assertEquals(Arrays.asList("file:///c:/other/record.amr", "true", "false", "1000", "true", "/c:/"),
 			Arrays.asList(new SettingsStore("SETTINGS").read()));
 		AudioManager.recordTime = 5;
 		DeviceList.vibrateEnabled = true;
+		BlueCoveImpl.setDefaultThreadBluetoothStackID(null);
+		BlueCoveImpl.setThreadBluetoothStackID(null);
 		startApp();
 		dismissAlert("Version");
 		assertEquals(1000, AudioManager.recordTime);
 		assertFalse(DeviceList.vibrateEnabled);
+		assertEquals(0, waitFor(DeviceList.class).size());
+		command("Exit");
+		waitForExit();
 	}
 
 	@Test

@@ -143,10 +143,33 @@ final class Peer implements Runnable, DiscoveryListener
 		notifier.close();
 	}
 
+	/** The 20-byte header: type, length and 12-byte file name. */
+	static byte[] header(String type, int length, String name)
+	{
+		byte[]
+			header;
+
+		header = new byte[20];
+		System.arraycopy(type.getBytes(), 0, header, 0, 4);
+		header[4] = (byte) (length >> 24);
+		header[5] = (byte) (length >> 16);
+		header[6] = (byte) (length >> 8);
+		header[7] = (byte) length;
+		System.arraycopy(name.getBytes(), 0, header, 8, 12);
+
+		return header;
+	}
+
 	/**
 	 * Sends to the app's service on the device with the address, as DeviceList sends.
 	 */
 	void send(String appAddress, String type, String fileName, byte[] data) throws Exception
+	{
+		send(appAddress, header(type, data.length, ConnectionHandler.toFileName(fileName)), data);
+	}
+
+	/** Sends the header, then the data in MTU-sized packets. */
+	void send(String appAddress, byte[] header, byte[] data) throws Exception
 	{
 		Object
 			previous;
@@ -164,21 +187,11 @@ final class Peer implements Runnable, DiscoveryListener
 			L2CAPConnection
 				connection;
 
-			byte[]
-				header;
-
 			int
 				mtu;
 
 			connection = (L2CAPConnection) MicroeditionConnector.open(appUrl);
 			mtu = connection.getTransmitMTU();
-			header = new byte[20];
-			System.arraycopy(type.getBytes(), 0, header, 0, 4);
-			header[4] = (byte) (data.length >> 24);
-			header[5] = (byte) (data.length >> 16);
-			header[6] = (byte) (data.length >> 8);
-			header[7] = (byte) data.length;
-			System.arraycopy(ConnectionHandler.toFileName(fileName).getBytes(), 0, header, 8, 12);
 			connection.send(header);
 
 			for(int offset = 0; offset < data.length; offset += mtu)

@@ -30,6 +30,9 @@ final class StandInPlayer implements Player, RecordControl, VideoControl
 	private OutputStream
 		recordStream;
 
+	private PlayerListener
+		listener;
+
 	private int
 		state;
 
@@ -90,6 +93,13 @@ final class StandInPlayer implements Player, RecordControl, VideoControl
 		}
 
 		state = STARTED;
+
+		if(!source.startsWith("capture://") && listener != null)
+		{
+			// the stream is played at once
+			state = PREFETCHED;
+			listener.playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(0));
+		}
 	}
 
 	public void stop()
@@ -138,6 +148,7 @@ final class StandInPlayer implements Player, RecordControl, VideoControl
 
 	public void addPlayerListener(PlayerListener playerListener)
 	{
+		listener = playerListener;
 	}
 
 	public void removePlayerListener(PlayerListener playerListener)
