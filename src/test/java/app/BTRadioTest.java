@@ -513,7 +513,7 @@ public class BTRadioTest
 
 	private static void waitForExit() throws InterruptedException
 	{
-		for(int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass() == BTRadio.class; i++)
+		for(int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof BTRadio; i++)
 		{
 			Thread.sleep(100);
 		}
