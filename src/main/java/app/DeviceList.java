@@ -132,7 +132,7 @@ public final class DeviceList
     /** MIDlet */
     private BTRadio midlet;
     /** BluetoothServer обрабатывает входящие соединения */
-    private BluetoothServer beaconTask;
+    private BluetoothServer bluetoothServer;
     /** Хранит входящие сообщения и обеспечивает доступ */
     private MessageLog messageLog;
     /** Код действия (отправка сообщения,звука и пр.), выбранный в данный момент */
@@ -149,7 +149,7 @@ public final class DeviceList
     public DeviceList(BTRadio midlet) {
 
         super("BT Walkie-Talkie", List.IMPLICIT);
-        beaconTask = new BluetoothServer(this);
+        bluetoothServer = new BluetoothServer(this);
         this.messageLog = new MessageLog(this);
         this.pendingAction = 0;
         this.midlet = midlet;
@@ -166,7 +166,7 @@ public final class DeviceList
             DeviceList.soundPlayer.play("startup.mp3");
         }
         this.initBluetooth();
-        this.beaconTask.startListening();
+        this.bluetoothServer.startListening();
     }
 
     /**
@@ -251,7 +251,7 @@ public final class DeviceList
      * устройств и делает локальное устройство недоступным
      */
     public final void stop() {
-        beaconTask.stopListening();
+        bluetoothServer.stopListening();
         stopBluetooth();
     }
 
@@ -362,17 +362,17 @@ public final class DeviceList
      *              4-символьный код типа сообщения
      * @param fileName
      *              12-символьное имя файла (если требуется)
-     * @param soundBytes
+     * @param objectBytes
      *              отправляемая последовательность байтов
      */
-    private void sendObject(String connectionUrl, String fourcc, String fileName, byte[] soundBytes) {
+    private void sendObject(String connectionUrl, String fourcc, String fileName, byte[] objectBytes) {
 
         L2CAPConnection connection;
         int transmitMTU;
         final byte[] header = new byte[20];
         int length;
 
-        if (soundBytes == null)
+        if (objectBytes == null)
             return;
 
         try {
@@ -381,7 +381,7 @@ public final class DeviceList
 
             /* Заголовок: код типа, длина данных, имя файла */
             System.arraycopy(fourcc.getBytes(), 0, header, 0, 4);
-            length = soundBytes.length;
+            length = objectBytes.length;
             header[4] = (byte) (length >> 24);
             header[5] = (byte) (length >> 16);
             header[6] = (byte) (length >> 8);
@@ -391,7 +391,7 @@ public final class DeviceList
             DeviceList.sendChunked(connection, transmitMTU, header);
 
             /* Отправляем данные */
-            DeviceList.sendChunked(connection, transmitMTU, soundBytes);
+            DeviceList.sendChunked(connection, transmitMTU, objectBytes);
 
             connection.close();
             if (DeviceList.soundEnabled) {
@@ -626,12 +626,12 @@ public final class DeviceList
      *
      * @param transID
      *            ID транзакции
-     * @param servRecordy
+     * @param servRecord
      *            массив записей сервиса для найденного сервиса
      */
-    public final void servicesDiscovered(int transID, ServiceRecord[] servRecordy) {
+    public final void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
 
-        this.serviceRecords = servRecordy;
+        this.serviceRecords = servRecord;
         this.discoveryAgent.cancelServiceSearch(transID);
     }
 
