@@ -176,7 +176,7 @@ public class BTRadio
             settings[1] = DeviceList.soundEnabled ? "true" : "false";
             settings[2] = DeviceList.vibrateEnabled ? "true" : "false";
             settings[3] = "" + AudioManager.recordTime;
-            settings[4] = (DeviceList.sendEnabled ? "true" : "false");
+            settings[4] = (DeviceList.recordToArray ? "true" : "false");
             settings[5] = ConnectionHandler.saveDirectory;
             settingsStorage = new SettingsStore("SETTINGS");
             settingsStorage.write(settings);
@@ -214,11 +214,11 @@ public class BTRadio
             AudioManager.recordTime = Integer.parseInt(settings[3]);
             if (settings[4].equals("true")) {
 
-                DeviceList.sendEnabled = true;
+                DeviceList.recordToArray = true;
             }
             else {
 
-                DeviceList.sendEnabled = false;
+                DeviceList.recordToArray = false;
             }
             ConnectionHandler.saveDirectory = settings[5];
         }

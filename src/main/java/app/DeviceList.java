@@ -53,9 +53,9 @@ public final class DeviceList
      */
     public static boolean vibrateEnabled = true;
     /**
-     * Флаг прямой отправки записанного звука, без отдельного экрана.
+     * Флаг записи звука в массив: записанный звук отправляется сразу, без отдельного экрана.
      */
-    public static boolean sendEnabled = true;
+    public static boolean recordToArray = true;
     /**
      * Метка команды "Выход"; по умолчанию устанавливается из кода, но может
      * быть переопределена при загрузке ресурсов.
@@ -583,7 +583,7 @@ public final class DeviceList
         AudioManager.recordTime = Integer.parseInt(sf.timeField.getString());
         values = new boolean[sf.recordGroup.size()];
         sf.recordGroup.getSelectedFlags(values);
-        DeviceList.sendEnabled = values[0];
+        DeviceList.recordToArray = values[0];
         ConnectionHandler.saveDirectory = sf.destinationField.getString();
     }
 
@@ -671,7 +671,7 @@ public final class DeviceList
                         /*
                          * Для передачи звука
                          */
-                        if (DeviceList.sendEnabled) {
+                        if (DeviceList.recordToArray) {
                             this.sendSound(connectionUrl, soundPlayer.recordSound());
                         } else {
                             new FileSendCanvas(this, connectionUrl);

@@ -86,7 +86,7 @@ public final class SettingsForm extends Form implements CommandListener
 
 		playSoundGroup.setSelectedFlags(new boolean[]{DeviceList.soundEnabled});
 		vibrateGroup.setSelectedFlags(new boolean[]{DeviceList.vibrateEnabled});
-		recordGroup.setSelectedFlags(new boolean[]{DeviceList.sendEnabled});
+		recordGroup.setSelectedFlags(new boolean[]{DeviceList.recordToArray});
 
 		BTRadio.display.setCurrent(this);
 	}

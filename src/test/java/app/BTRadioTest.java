@@ -301,7 +301,7 @@ public class BTRadioTest
 		Peer.Message
 			message;
 
-		DeviceList.sendEnabled = false;
+		DeviceList.recordToArray = false;
 		chooseDevice("Sound");
 		canvas = waitFor(FileSendCanvas.class);
 		key(Canvas.KEY_NUM0);
@@ -315,7 +315,7 @@ public class BTRadioTest
 		assertEquals("SND:", message.type);
 		assertArrayEquals(microphone, message.data);
 		assertArrayEquals(microphone, Files.readAllBytes(new File(saveDirectory, "record.amr").toPath()));
-		DeviceList.sendEnabled = true;
+		DeviceList.recordToArray = true;
 	}
 
 	@Test
