@@ -20,7 +20,7 @@ public final class FileSendCanvas extends Canvas
 		parent;
 
 	private String
-		fileName;
+		connectionUrl;
 
 	public static Image stopImage;
 	static
@@ -33,17 +33,17 @@ public final class FileSendCanvas extends Canvas
 	}
 
 	/**
-	 * Constructs the FileSendCanvas with the parent canvas and file name.
+	 * Constructs the FileSendCanvas with the parent canvas and connection URL.
 	 *
 	 * @param parent The parent canvas.
-	 * @param fileName The name of the file to send.
+	 * @param connectionUrl The URL of the connection that the recorded sound is sent over.
 	 */
-	public FileSendCanvas(DeviceList parent, String fileName)
+	public FileSendCanvas(DeviceList parent, String connectionUrl)
 	{
 		super();
 
 		this.parent = parent;
-		this.fileName = fileName;
+		this.connectionUrl = connectionUrl;
 
 		setFullScreenMode(true);
 
@@ -136,7 +136,7 @@ public final class FileSendCanvas extends Canvas
 			}
 			catch(java.io.IOException ex){}
 
-			parent.sendSound(fileName, data);
+			parent.sendSound(connectionUrl, data);
 		}
 	}
 

@@ -12,20 +12,20 @@ public final class RecordingCanvas extends Canvas
 		parent;
 
 	private String
-		fileName;
+		connectionUrl;
 
 	/**
-	 * Constructs the canvas with the parent canvas and file name.
+	 * Constructs the canvas with the parent canvas and connection URL.
 	 *
 	 * @param parent The parent canvas.
-	 * @param fileName The name passed on together with the recorded data.
+	 * @param connectionUrl The URL of the connection that the snapshot is sent over.
 	 */
-	public RecordingCanvas(DeviceList parent, String fileName)
+	public RecordingCanvas(DeviceList parent, String connectionUrl)
 	{
 		super();
 
 		this.parent = parent;
-		this.fileName = fileName;
+		this.connectionUrl = connectionUrl;
 
 		setFullScreenMode(true);
 
@@ -76,15 +76,15 @@ public final class RecordingCanvas extends Canvas
 		if(gameAction == Canvas.FIRE || key == -25)
 		{
 			byte[]
-				wav;
+				snapshot;
 
-			wav = AudioManager.getData();
+			snapshot = AudioManager.getData();
 
 			AudioManager.stop();
 
 			BTRadio.display.setCurrent(parent);
 
-			parent.sendImage(fileName, wav);
+			parent.sendImage(connectionUrl, snapshot);
 		}
 	}
 
