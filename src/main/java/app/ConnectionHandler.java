@@ -205,7 +205,7 @@ public final class ConnectionHandler implements Runnable
 			connection.close();
 
 			// If the file name is not the default one and the type is "FIL:", then save the file to disk
-			if(!fileName.equals("<noname>.txt") && fileType.equals("FIL:"))
+			if(!fileName.equals("<noname>.txt") && fileType.equals(DeviceList.FIL))
 			{
 				FileStore
 					fs;
@@ -216,17 +216,17 @@ public final class ConnectionHandler implements Runnable
 			}
 			else
 			{
-				if(fileType.equals("MSG:"))
+				if(fileType.equals(DeviceList.MSG))
 				{
 					// If it's a message, show it on the form
 					parent.showNotification(friendlyName, DeviceList.decodeText(fileContents), true);
 				}
-				else if(fileType.equals("SND:"))
+				else if(fileType.equals(DeviceList.SND))
 				{
 					// If it's a sound, play it
 					DeviceList.soundPlayer.play(new ByteArrayInputStream(fileContents), "audio/amr");
 				}
-				else if(fileType.equals("IMG:"))
+				else if(fileType.equals(DeviceList.IMG))
 				{
 					new ImageViewCanvas(parent, Image.createImage(fileContents, 0, fileContents.length));
 				}
