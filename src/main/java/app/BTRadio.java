@@ -172,7 +172,7 @@ public class BTRadio
         try {
 
             settings = new String[6];
-            settings[0] = "" + AudioManager.locator;
+            settings[0] = AudioManager.locator;
             settings[1] = DeviceList.soundEnabled ? "true" : "false";
             settings[2] = DeviceList.vibrateEnabled ? "true" : "false";
             settings[3] = "" + AudioManager.recordTime;

@@ -97,15 +97,10 @@ public final class ConnectionHandler implements Runnable
 	public static String toFileName(String fileName)
 	{
 		String
-			fileExtension,
-			fileNameString;
+			fileExtension;
 
 		int
 			dotIndex;
-
-		fileExtension = null;
-		fileNameString = null;
-		dotIndex = 0;
 
 		dotIndex = fileName.lastIndexOf('.');
 
@@ -129,9 +124,7 @@ public final class ConnectionHandler implements Runnable
 		fileName = pad(fileName, 8);
 		fileExtension = pad(fileExtension, 3);
 
-		fileNameString = fileName + "." + fileExtension;
-
-		return fileNameString;
+		return fileName + "." + fileExtension;
 	}
 
 	/**

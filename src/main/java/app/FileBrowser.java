@@ -67,7 +67,7 @@ public final class FileBrowser
 		}
 		else
 		{
-			this.setTitle("" + this.currentPath);
+			this.setTitle(this.currentPath);
 			this.deleteAll();
 			try
 			{
@@ -97,7 +97,6 @@ public final class FileBrowser
 				{
 					pos = fileName.lastIndexOf('/') + 1;
 					fileName = fileName.substring(pos);
-					fileName.toUpperCase();
 					this.append(fileName, this.fileIcon);
 				}
 			}

@@ -131,8 +131,6 @@ public final class FileStore
 		String[]
 			drives;
 
-		drives = null;
-
 		Vector
 			list;
 

@@ -68,7 +68,7 @@ public final class SettingsForm extends Form implements CommandListener
 		this.vibrateGroup = new ChoiceGroup("", Choice.MULTIPLE, new String[]{vibrateLabel}, null);
 		this.timeField = new TextField(timeLabel, "" + AudioManager.recordTime, 8, TextField.NUMERIC);
 		this.recordGroup = new ChoiceGroup("", Choice.MULTIPLE, new String[]{recordLabel}, null);
-		this.destinationField = new TextField(destinationLabel, "" + ConnectionHandler.saveDirectory, 255, TextField.ANY);
+		this.destinationField = new TextField(destinationLabel, ConnectionHandler.saveDirectory, 255, TextField.ANY);
 
 		this.parent = parent;
 
